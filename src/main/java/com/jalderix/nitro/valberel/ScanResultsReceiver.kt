@@ -1,0 +1,25 @@
+package com.jalderix.nitro.valberel
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.net.wifi.WifiManager
+import com.jalderix.nitro.core.Promise
+import java.util.concurrent.atomic.AtomicBoolean
+
+/** One-shot receiver that resolves the [scanNetworks] promise on `SCAN_RESULTS`. */
+internal class ScanResultsReceiver(
+  private val owner: HybridValbeRel,
+  private val promise: Promise<Array<WifiNetwork>>,
+  private val settled: AtomicBoolean,
+  private val options: ScanOptions?,
+) : BroadcastReceiver() {
+  override fun onReceive(receiverContext: Context, intent: Intent) {
+    if (intent.action != WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) return
+    // One-shot: the first matching broadcast settles; later broadcasts and lost races are ignored.
+    if (!settled.compareAndSet(false, true)) return
+    // Unregister before reading results so no further broadcast reaches this receiver.
+    owner.unregisterReceiverSafely(this)
+    promise.resolve(owner.readNetworks(options?.maxResults))
+  }
+}

@@ -1,0 +1,18 @@
+package com.jalderix.nitro.valberel
+
+/**
+ * value matches declaration order (OPEN is 0, UNKNOWN is 7), so reordering cases changes both
+ * ordinal and value together.
+ */
+enum class WifiSecurityType(val value: Int) {
+  OPEN(0),
+  OWE(1),
+  WEP(2),
+  WPA2(3),
+  WPA3(4),
+  ENTERPRISE(5),
+  PASSPOINT(6),
+  UNKNOWN(7);
+
+  companion object
+}
