@@ -35,7 +35,7 @@ internal class HotspotStartCallback(
         ssid = null,
         passphrase = null,
         securityType = WifiSecurityType.UNKNOWN,
-        error = "munim-wifi: the hotspot failed to start (reason $reason)",
+        message = "munim-wifi: the hotspot failed to start (reason $reason)",
       ),
     )
   }
