@@ -1,4 +1,4 @@
 // Stand-in for the Nitro core's NullType: JavaScript's null inside a variant.
 package com.jalderix.nitro.core
 
-object NullType
+data object NullType
