@@ -82,6 +82,7 @@ class AppShellTest {
     assertSame(host, application.reactHost)
     assertEquals(listOf(ValbeRelPackage::class.java), host.packages.map { it.javaClass })
     ValbeRelOnLoad.initializeNative()
+    ValbeRelOnLoad.initializeNative()
     val loads = ShadowLog.getLogsForTag("ValbeRelOnLoad").count { it.type == Log.INFO && it.msg.startsWith("Loading") }
     assertTrue(loads <= 1)
   }
