@@ -3,4 +3,4 @@ package com.facebook.react
 
 import android.content.Context
 
-class ReactHost(val context: Context, val packages: List<ReactPackage>)
+class ReactHost(context: Context, val packages: List<ReactPackage>)
