@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager
 import com.jalderix.nitro.core.Promise
 import java.util.concurrent.atomic.AtomicBoolean
 
-/** One-shot receiver that resolves the [scanNetworks] promise on `SCAN_RESULTS`. */
+/** One-shot receiver that settles the [scanNetworks] promise on `SCAN_RESULTS`. */
 internal class ScanResultsReceiver(
   private val owner: HybridValbeRel,
   private val promise: Promise<Array<WifiNetwork>>,
@@ -20,6 +20,10 @@ internal class ScanResultsReceiver(
     if (!settled.compareAndSet(false, true)) return
     // Unregister before reading results so no further broadcast reaches this receiver.
     owner.unregisterReceiverSafely(this)
-    promise.resolve(owner.readNetworks(options?.maxResults))
+    try {
+      promise.resolve(owner.readNetworks(options?.maxResults))
+    } catch (e: Exception) {
+      promise.reject(e)
+    }
   }
 }

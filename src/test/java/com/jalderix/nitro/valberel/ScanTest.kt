@@ -9,6 +9,7 @@ import com.jalderix.nitro.core.NullType
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,6 +47,17 @@ class ScanTest {
 
     shadowOf(wifiManager).setStartScanSucceeds(false)
     assertEquals(listOf("Cafe"), valbeRel.scanNetworks(null).await().map { it.ssid })
+  }
+
+  @Test
+  fun oneShotScanRejectsWhenTheResultsCannotBeRead() {
+    var error: Throwable? = null
+    valbeRel.scanNetworks(null).catch { error = it }
+    // The read fails, as when the location permission goes between the scan and its broadcast.
+    shadowOf(wifiManager).setScanResults(null)
+    application.sendBroadcast(android.content.Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+    shadowOf(Looper.getMainLooper()).idle()
+    assertNotNull(error)
   }
 
   @Test
