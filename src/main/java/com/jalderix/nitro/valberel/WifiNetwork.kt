@@ -11,7 +11,7 @@ data class WifiNetwork(
   val securityType: WifiSecurityType,
   val timestamp: Double?
 ) {
-  // Field-wise comparison that also compares array contents
+  // Field-wise comparison
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
     if (other !is WifiNetwork) return false

@@ -1,8 +1,8 @@
 package com.jalderix.nitro.valberel
 
 /**
- * value matches declaration order (OPEN is 0, UNKNOWN is 7), so reordering cases changes both
- * ordinal and value together.
+ * Each value is fixed explicitly (OPEN is 0, UNKNOWN is 7), so reordering cases changes the
+ * ordinal but not the value.
  */
 enum class WifiSecurityType(val value: Int) {
   OPEN(0),
