@@ -69,23 +69,12 @@ class HybridValbeRel(private val context: Context) : HybridValbeRelSpec() {
   override fun isWifiEnabled(): Promise<Boolean> = settle { wifiManager.isWifiEnabled }
 
   override fun scanNetworks(options: ScanOptions?): Promise<Array<WifiNetwork>> = promise { promise ->
-    val settled = AtomicBoolean(false)
-    val receiver = ScanResultsReceiver(this, promise, settled, options)
+    val receiver = ScanResultsReceiver(this, promise, AtomicBoolean(false), options)
     context.registerReceiver(receiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
-    val resolveWithWhatIsThere = Runnable {
-      if (settled.compareAndSet(false, true)) {
-        unregisterReceiverSafely(receiver)
-        try {
-          promise.resolve(readNetworks(options?.maxResults))
-        } catch (e: Exception) {
-          promise.reject(e)
-        }
-      }
-    }
     if (wifiManager.startScan()) {
-      handler.postDelayed(resolveWithWhatIsThere, (options?.timeout ?: DEFAULT_SCAN_TIMEOUT_MS).toLong())
+      handler.postDelayed(receiver::settle, (options?.timeout ?: DEFAULT_SCAN_TIMEOUT_MS).toLong())
     } else {
-      resolveWithWhatIsThere.run()
+      receiver.settle()
     }
   }
 

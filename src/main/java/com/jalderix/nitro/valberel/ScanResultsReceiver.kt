@@ -16,7 +16,15 @@ internal class ScanResultsReceiver(
 ) : BroadcastReceiver() {
   override fun onReceive(receiverContext: Context, intent: Intent) {
     if (intent.action != WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) return
-    // One-shot: the first matching broadcast settles; later broadcasts and lost races are ignored.
+    settle()
+  }
+
+  /**
+   * Settles the promise with the results there are now; [HybridValbeRel.scanNetworks] also calls
+   * it when the scan times out or cannot start.
+   */
+  fun settle() {
+    // One-shot: the first broadcast or timeout settles; later broadcasts and lost races are ignored.
     if (!settled.compareAndSet(false, true)) return
     // Unregister before reading results so no further broadcast reaches this receiver.
     owner.unregisterReceiverSafely(this)
